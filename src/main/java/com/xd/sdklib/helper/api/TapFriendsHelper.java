@@ -18,8 +18,7 @@ public class TapFriendsHelper {
         try {
             // The class is looked up again on every call and is not cached. Any load failure turns
             // into null rather than an exception.
-            Class friendsApi = Class.forName("com.taptap.ttos.TapFriends");
-            return friendsApi;
+            return Class.forName("com.taptap.ttos.TapFriends");
         } catch (Exception e) {
             Log.e("TapFriends", " NOT HAVE FRIENDS MODEL");
         }
